@@ -1,0 +1,30 @@
+package com.tormelin.friend;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.tormelin.common.DrawableUtils;
+import com.tormelin.common.data.DrawablePuller;
+
+/**
+ * Sets a loaded VIP badge as the view's background when the drawable is a valid bitmap.
+ */
+class AvatarLoadCallback implements DrawablePuller.DrawablePullListener {
+
+    final FriendsActivity activity;
+    private final ImageView avatarView;
+
+    AvatarLoadCallback(FriendsActivity friendsactivity, ImageView imageview) {
+        activity = friendsactivity;
+        avatarView = imageview;
+    }
+
+    public void onPulled(int requestCode, Drawable drawable, String url) {
+        // only apply if the view still expects this url
+        if (!DrawableUtils.isDrawableInvalid(drawable) && (drawable instanceof BitmapDrawable)
+                && avatarView.getTag().equals(url)) {
+            avatarView.setBackgroundDrawable(drawable);
+        }
+    }
+}

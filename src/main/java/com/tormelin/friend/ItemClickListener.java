@@ -1,0 +1,29 @@
+package com.tormelin.friend;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormelin.util.CommonUtils;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+
+class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final FriendsActivity activity;
+
+    ItemClickListener(FriendsActivity friendsactivity) {
+        activity = friendsactivity;
+    }
+
+    /**
+     * Clicks on the same list within a second are dropped; the row's action url is run with its
+     * image url.
+     */
+    public void onItemClick(AdapterView adapterview, View view, int pos, long l) {
+        if (CommonUtils.canClick(adapterview.hashCode(), 1000)) {
+            ProtocolData.FriendInfo friend = (ProtocolData.FriendInfo) ((FriendsActivity.FriendAdapter) adapterview.getAdapter())
+                    .getItem(pos);
+            NdActionExecutor.executeAction(activity, friend.actionUrl, friend.img);
+        }
+    }
+}
