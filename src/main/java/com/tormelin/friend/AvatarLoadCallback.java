@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.tormelin.common.DrawableUtils;
-import com.tormelin.common.data.DrawablePuller;
+import com.tormelin.common.image.DrawablePullover;
 
 /**
  * Sets a loaded VIP badge as the view's background when the drawable is a valid bitmap.
  */
-class AvatarLoadCallback implements DrawablePuller.DrawablePullListener {
+class AvatarLoadCallback implements DrawablePullover.DrawablePullListener {
 
     final FriendsActivity activity;
     private final ImageView avatarView;
@@ -22,7 +22,7 @@ class AvatarLoadCallback implements DrawablePuller.DrawablePullListener {
 
     public void onPulled(int requestCode, Drawable drawable, String url) {
         // only apply if the view still expects this url
-        if (!DrawableUtils.isDrawableInvalid(drawable) && (drawable instanceof BitmapDrawable)
+        if (!DrawableUtils.isUnusable(drawable) && (drawable instanceof BitmapDrawable)
                 && avatarView.getTag().equals(url)) {
             avatarView.setBackgroundDrawable(drawable);
         }

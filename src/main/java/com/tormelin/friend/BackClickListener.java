@@ -2,7 +2,7 @@ package com.tormelin.friend;
 
 import android.view.View;
 
-import com.tormelin.util.CommonUtils;
+import com.tormelin.utils.Utils;
 import com.jr.pandreadbook.R;
 
 class BackClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class BackClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         // ignore repeated clicks within a second
-        if (CommonUtils.canClick(view.hashCode(), 1000)) {
+        if (Utils.checkClickInterval(view.hashCode(), 1000)) {
             switch (view.getId()) {
                 case R.id.common_back:
                     activity.finish();

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BaseActivity;
 import com.tormelin.common.data.DataPuller;
-import com.tormelin.common.data.DrawablePuller;
+import com.tormelin.common.image.DrawablePullover;
 import com.tormelin.common.view.RefreshGroup;
 import com.tormelin.common.view.TabGroup;
-import com.tormelin.util.CommonUtils;
+import com.tormelin.utils.Utils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.personal.adapter.ViewHolder;
-import com.tormelin.zone.style.view.StyleAvatarView2;
+import com.tormelin.zone.style.view.StyleAvatarView;
 import com.jr.pandreadbook.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class FriendsActivity extends BaseActivity {
     private final int FANS_REQUEST = 40023;
     private final int INTEREST_REQUEST = 40022;
     private DataPuller dataLoader;
-    private DrawablePuller imageLoader;
+    private DrawablePullover imageLoader;
     private int avatarWidth;
     private int avatarHeight;
 
@@ -275,7 +275,7 @@ public class FriendsActivity extends BaseActivity {
         hasNewFans = getIntent().getBooleanExtra("hasNewFans", hasNewFans);
 
         dataLoader = new DataPuller();
-        imageLoader = new DrawablePuller();
+        imageLoader = new DrawablePullover();
         fansDatas = new ArrayList<ProtocolData.FriendInfo>();
         interestDatas = new ArrayList<ProtocolData.FriendInfo>();
 
@@ -332,7 +332,7 @@ public class FriendsActivity extends BaseActivity {
                 convertView = View.inflate(FriendsActivity.this, R.layout.layout_friend_item, null);
                 convertView.setBackgroundResource(R.drawable.list_selector);
                 viewHolder = new FriendViewHolder();
-                viewHolder.imageView = ((StyleAvatarView2) convertView.findViewById(R.id.friend_head)).getAvatarView();
+                viewHolder.imageView = ((StyleAvatarView) convertView.findViewById(R.id.friend_head)).getAvatarView();
                 viewHolder.nameView = (TextView) convertView
                         .findViewById(R.id.friend_nicename);
                 viewHolder.vipView = (ImageView) convertView
@@ -353,8 +353,8 @@ public class FriendsActivity extends BaseActivity {
             }
 
 
-            Drawable drawable = imageLoader.getCachedDrawable(null, friend.img, avatarWidth, avatarHeight,
-                    CommonUtils.dipToPx(9f));
+            Drawable drawable = imageLoader.getRoundDrawable(null, friend.img, avatarWidth, avatarHeight,
+                    Utils.dipToPx(9f));
             // Views are recycled, so backgrounds left by the previous row must be cleared before
             // this row's values are set.
             viewHolder.imageView.setBackgroundResource(0);
@@ -422,7 +422,7 @@ public class FriendsActivity extends BaseActivity {
         if (avatarView != null && !TextUtils.isEmpty(avatarUrl)) {
             if (imageLoader != null) {
                 avatarView.setTag(avatarUrl);
-                imageLoader.pullDrawable(null, avatarUrl, 0, 0, 0,
+                imageLoader.loadDrawable(null, avatarUrl, 0, 0, 0,
                         new AvatarLoadCallback(this, avatarView));
             }
             avatarView.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class FriendsActivity extends BaseActivity {
         if (imageLoader != null) {
             imageLoader.releaseHolders();
             imageLoader.clearCache();
-            imageLoader.destroy();
+            imageLoader.release();
             imageLoader = null;
         }
         super.onDestroy();

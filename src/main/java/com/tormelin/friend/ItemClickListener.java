@@ -3,7 +3,7 @@ package com.tormelin.friend;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tormelin.util.CommonUtils;
+import com.tormelin.utils.Utils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
@@ -20,7 +20,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
      * image url.
      */
     public void onItemClick(AdapterView adapterview, View view, int pos, long l) {
-        if (CommonUtils.canClick(adapterview.hashCode(), 1000)) {
+        if (Utils.checkClickInterval(adapterview.hashCode(), 1000)) {
             ProtocolData.FriendInfo friend = (ProtocolData.FriendInfo) ((FriendsActivity.FriendAdapter) adapterview.getAdapter())
                     .getItem(pos);
             NdActionExecutor.executeAction(activity, friend.actionUrl, friend.img);

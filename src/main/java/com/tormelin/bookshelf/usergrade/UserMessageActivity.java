@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.bookread.text.SidebarActivity;
-import com.tormelin.common.DrawableHelper;
+import com.tormelin.common.DrawableUtils;
 import com.tormelin.common.image.DrawablePullover;
 import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.netprotocol.ProtocolData;
@@ -229,7 +229,7 @@ public class UserMessageActivity extends BaseActivity {
 
 		// Click-to-enlarge is attached only when a cached round avatar exists; with the
 		// placeholder, the avatar view gets no click listener here.
-		if (DrawableHelper.isNullOrRecycled(d)) {
+		if (DrawableUtils.isUnusable(d)) {
 			headAvatar.setImageResource(R.drawable.default_avatar);
 			imageLoader.loadRoundDrawable(avatar,
 					R.drawable.default_big_avatar,
@@ -560,7 +560,7 @@ public class UserMessageActivity extends BaseActivity {
 
 			// The style cache is tried first; only on a miss is the icon loaded asynchronously,
 			// with the listener setting it later.
-			if (styleManager != null && !DrawableHelper.isNullOrRecycled(value)) {
+			if (styleManager != null && !DrawableUtils.isUnusable(value)) {
 				flag = true;
 				image.setBackgroundDrawable(value);
 			}

@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import com.tormelin.bookread.ndb.b.a.h;
 import com.tormelin.chat.smiley.Smileyhelper;
-import com.tormelin.common.a.g;
+import com.tormelin.common.image.DrawablePullover;
 import com.tormelin.common.view.ae;
 import com.tormelin.common.view.l;
-import com.tormelin.n.n;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.style.k;
+import com.tormelin.utils.Utils;
+import com.tormelin.zone.style.DrawableObserver;
 import com.jr.pandreadbook.R;
 
 import java.util.List;
@@ -39,8 +39,8 @@ import java.util.List;
 public  class MyCommentFirstAdapter extends BaseAdapter {
 	private LayoutInflater			mInflater;
 	private List<ProtocolData.MyCommentItem>		list;
-	private g					mDrawablePullover;
-	private k					mStyleDrawableObserver;
+	private DrawablePullover					mDrawablePullover;
+	private DrawableObserver					mStyleDrawableObserver;
 	
 	
 	Context context;
@@ -48,7 +48,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 	 * The context is kept so rows can read resources and start the detail activity. The list is
 	 * used as given, and getCount and getView need it to be non-null.
 	 */
-	public MyCommentFirstAdapter(Context context,List<ProtocolData.MyCommentItem> list,g drawablePullover,k styleDrawableObserver)
+	public MyCommentFirstAdapter(Context context,List<ProtocolData.MyCommentItem> list,DrawablePullover drawablePullover,DrawableObserver styleDrawableObserver)
 	{
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
@@ -286,7 +286,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 		});
 	}
 	/**
-	 * Avatars are requested at 135x135 with the same n.a(9.0F) argument for both the lookup and
+	 * Avatars are requested at 135x135 with the same Utils.dipToPx(9.0F) argument for both the lookup and
 	 * the fetch. The view is filled with the drawable right away when the check on it passes;
 	 * otherwise the image is fetched with default_avatar as a placeholder.
 	 */
@@ -296,16 +296,16 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			return;
 		}
 		
-		Drawable drawable = mDrawablePullover.c(null,url, 135, 135, n.a(9.0F));
-		if(com.tormelin.common.k.f(drawable))
+		Drawable drawable = mDrawablePullover.getRoundDrawable(null,url, 135, 135, Utils.dipToPx(9.0F));
+		if(com.tormelin.common.DrawableUtils.isUnusable(drawable))
 		{
-			mDrawablePullover.a(url, R.drawable.default_avatar,135, 135, n.a(9.0F), 
-					new g.b() {
+			mDrawablePullover.loadRoundDrawable(url, R.drawable.default_avatar,135, 135, Utils.dipToPx(9.0F), 
+					new DrawablePullover.DrawablePullListener() {
 				@Override
 				public void onPulled(int index, Drawable result, String url) {
 					// A fetched result is applied only when it passes the same check as the
 					// lookup.
-					if(view != null && !com.tormelin.common.k.f(result))
+					if(view != null && !com.tormelin.common.DrawableUtils.isUnusable(result))
 					{
 						view.setImageDrawable(result);
 					}
@@ -330,11 +330,11 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 
 		//取图片…	
 		Drawable drawable;
-		drawable = mDrawablePullover.a(url, 129, 178);
-		if(com.tormelin.common.k.f(drawable))
+		drawable = mDrawablePullover.getCachedDrawable(url, 129, 178);
+		if(com.tormelin.common.DrawableUtils.isUnusable(drawable))
 		{
-			mDrawablePullover.a(null, url, R.drawable.default_cover, 129, 178,
-					new g.b() 
+			mDrawablePullover.pullScaledDrawable(null, url, 129, 178, R.drawable.default_cover,
+					new DrawablePullover.DrawablePullListener() 
 			{
 				@Override
 				public void onPulled(int index, Drawable result, String url) {

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.tormelin.bookread.ndb.b.a.h;
 import com.tormelin.chat.smiley.Smileyhelper;
-import com.tormelin.common.a.g;
+import com.tormelin.common.image.DrawablePullover;
 import com.tormelin.common.view.ae;
 import com.tormelin.common.view.l;
-import com.tormelin.n.n;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.style.k;
+import com.tormelin.utils.Utils;
+import com.tormelin.zone.style.DrawableObserver;
 import com.jr.pandreadbook.R;
 
 import java.util.List;
@@ -38,14 +38,14 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 
 	private LayoutInflater			mInflater;
 	private List<ProtocolData.MyCommentItem>		list;
-	private g					mDrawablePullover;
-	private k					mStyleDrawableObserver;
+	private DrawablePullover					mDrawablePullover;
+	private DrawableObserver					mStyleDrawableObserver;
 	Context context;
 
 	/**
 	 * The list is used as given, and getCount and getView need it to be non-null.
 	 */
-	public MyCommentSecondAdapter(Context context,List<ProtocolData.MyCommentItem> list,g drawablePullover,k styleDrawableObserver)
+	public MyCommentSecondAdapter(Context context,List<ProtocolData.MyCommentItem> list,DrawablePullover drawablePullover,DrawableObserver styleDrawableObserver)
 	{
 		mInflater = LayoutInflater.from(context);
 		this.list = list;
@@ -180,14 +180,14 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 			return;
 		}
 		
-		Drawable drawable = mDrawablePullover.c(null,url, 135, 135, n.a(9.0F));
-		if(com.tormelin.common.k.f(drawable))
+		Drawable drawable = mDrawablePullover.getRoundDrawable(null,url, 135, 135, Utils.dipToPx(9.0F));
+		if(com.tormelin.common.DrawableUtils.isUnusable(drawable))
 		{
-			mDrawablePullover.a(url, R.drawable.default_avatar,135, 135, n.a(9.0F), 
-					new g.b() {
+			mDrawablePullover.loadRoundDrawable(url, R.drawable.default_avatar,135, 135, Utils.dipToPx(9.0F), 
+					new DrawablePullover.DrawablePullListener() {
 				@Override
 				public void onPulled(int index, Drawable result, String url) {
-					if(view != null && !com.tormelin.common.k.f(result))
+					if(view != null && !com.tormelin.common.DrawableUtils.isUnusable(result))
 					{
 						view.setImageDrawable(result);
 					}
