@@ -43,7 +43,7 @@ public class UserMessageActivity extends BaseActivity {
 	/**
 	 * Must equal the case label in onActivityResult; change both together.
 	 */
-	private final int requestCode = 17895681;
+	final int requestCode = 17895681;
 
 	private int avatarWidth, avatarHeight;
 	private LinearLayout topBar, readBooksLayout;
@@ -198,7 +198,7 @@ public class UserMessageActivity extends BaseActivity {
 		LayoutParams lp = (LayoutParams) nameLabel.getLayoutParams();
 		lp.width = LayoutParams.WRAP_CONTENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
-		lp.addRule(LayoutParams.CENTER_IN_PARENT);
+		lp.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
 		nameLabel.setLayoutParams(lp);
 		nameLabel.setText(nickname);
 
