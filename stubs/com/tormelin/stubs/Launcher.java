@@ -60,17 +60,14 @@ public class Launcher {
 			Class<? extends Activity> type = Class.forName("com.tormelin." + screen).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(type, intent).setup().get();
 		}
+		View root = activity.getWindow().getDecorView();
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + screen + (activity.isFinishing() ? " (finished)" : ""));
 		printTexts(root);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
