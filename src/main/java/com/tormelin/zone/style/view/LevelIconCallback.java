@@ -9,16 +9,12 @@ import com.tormelin.common.image.DrawablePullover;
  */
 class LevelIconCallback implements DrawablePullover.DrawablePullListener {
 	private final StyleHeroView view;
-	private final String iconUrl;
 
 	LevelIconCallback(StyleHeroView view, String iconUrl) {
 		this.view = view;
-		this.iconUrl = iconUrl;
 	}
 
 	public void onPulled(int requestCode, Drawable drawable, String url) {
-		if (iconUrl.equals(url)) {
-			view.levelView.setImageDrawable(drawable);
-		}
+		view.levelView.setImageDrawable(drawable);
 	}
 }

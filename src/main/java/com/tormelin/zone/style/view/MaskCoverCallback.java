@@ -9,16 +9,12 @@ import com.tormelin.common.image.DrawablePullover;
  */
 class MaskCoverCallback implements DrawablePullover.DrawablePullListener {
 	private final StyleBookCoverView view;
-	private final String maskImageUrl;
 
 	MaskCoverCallback(StyleBookCoverView view, String maskImageUrl) {
 		this.view = view;
-		this.maskImageUrl = maskImageUrl;
 	}
 
 	public void onPulled(int requestCode, Drawable drawable, String url) {
-		if (maskImageUrl.equals(url)) {
-			view.setForeground(drawable);
-		}
+		view.setForeground(drawable);
 	}
 }
