@@ -144,10 +144,10 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 		final ProtocolData.MyCommentItem item = list.get(position);
 		// Only childType 1 gets the comment layout. Every other value, including 0 and unknown
 		// types, is drawn as a reply.
+		View v = convertView;
 		if(item.childType == 1)
 		{
 			MyCommentViewHolder viewHolder = new MyCommentViewHolder();
-			View v = convertView;
 			// A recycled view may carry the other layout's holder, so it is reused only when its
 			// tag matches. Otherwise a fresh view is inflated.
 			if( v == null|| ( v != null && !(v.getTag() instanceof MyCommentViewHolder) ) )
@@ -217,7 +217,6 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 		else
 		{
 			OtherCommentViewHolder viewHolder = new OtherCommentViewHolder();
-			View v = convertView;
 			if( v == null|| ( v != null && !(v.getTag() instanceof OtherCommentViewHolder) ) )
 			{
 				v = mInflater.inflate(R.layout.my_comment_list_item2, null);
