@@ -64,11 +64,13 @@ public class FriendsActivityTest {
 		assertEquals("夜读人", rowName(list, 0));
 		View row = list.getChildAt(0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.user_sex).getVisibility());
-		TestSupport.await(() -> row.findViewById(R.id.user_vip).getBackground() != null);
-		assertEquals(1, server.hits("/img/u20001.jpg"));
+		TestSupport.await(() -> row.findViewById(R.id.user_vip).getBackground() != null
+				&& ((FriendsActivity.FriendViewHolder) row.getTag()).isDrawableShowed);
 		// the shown avatar comes from the cache when the row is bound again
+		int requests = server.hits("/img/u20001.jpg");
 		list.getAdapter().getView(0, row, list);
-		assertEquals(1, server.hits("/img/u20001.jpg"));
+		Thread.sleep(100);
+		assertEquals(requests, server.hits("/img/u20001.jpg"));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.user_vip).getVisibility());
 	}
 

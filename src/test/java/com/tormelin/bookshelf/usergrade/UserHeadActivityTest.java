@@ -45,10 +45,16 @@ public class UserHeadActivityTest {
 	}
 
 	@Test
-	public void showsTheSmallImageTimesThreeThenTheBigTimesTwo() throws Exception {
+	public void showsThePlaceholderTimesThreeUntilTheBigImageComes() throws Exception {
+		server.stop();
 		UserHeadActivity activity = start("img/u20001.jpg");
 		int placeholder = ((BitmapDrawable) activity.getDrawable(com.jr.pandreadbook.R.drawable.default_avatar)).getBitmap().getWidth();
 		assertEquals(placeholder * 3, shownWidth(activity));
+	}
+
+	@Test
+	public void theBigImageIsShownTimesTwoAndATouchCloses() throws Exception {
+		UserHeadActivity activity = start("img/u20001.jpg");
 		TestSupport.await(() -> shownWidth(activity) == 480);
 		assertEquals(1, server.hits("/img/u20001_big.jpg"));
 		long t = SystemClock.uptimeMillis();
