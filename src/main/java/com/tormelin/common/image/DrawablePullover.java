@@ -22,6 +22,7 @@ import com.tormelin.zone.style.StyleImageCache;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,8 @@ public class DrawablePullover {
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<String, BitmapDrawable> sized = new HashMap<String, BitmapDrawable>();
+	// also read from the comment adapters' background text building
+	private final Map<String, BitmapDrawable> sized = Collections.synchronizedMap(new HashMap<String, BitmapDrawable>());
 	private final List<Future<?>> pending = new ArrayList<Future<?>>();
 	private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
 
