@@ -52,7 +52,10 @@ class FriendListCallback implements DataPullListener {
 
     @Override
     public void onError(int requestCode, int errorCode, DataPuller.ExtraInfo extra) {
-        // Errors are only logged; the refresh header is not finished here.
+        // The refresh header is finished here too, so a failed reload leaves no refreshing state.
         Log.e("FriendsActivity", "pullNdData 40022 errorCode:" + errorCode);
+        if (group != null) {
+            group.doneHeaderViewRefresh();
+        }
     }
 }

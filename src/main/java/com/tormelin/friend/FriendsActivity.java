@@ -54,6 +54,11 @@ public class FriendsActivity extends BaseActivity {
      */
     private int currentTab = -1;
 
+    /**
+     * The tab the screen opens on, from EXTRA_TAG_MODE; interest when the extra is absent.
+     */
+    private int initialTab;
+
     public static final String EXTRA_TAG_MODE = "_FRIENDS_TAG_MODE";
 
     /**
@@ -264,14 +269,13 @@ public class FriendsActivity extends BaseActivity {
         fansList.setAdapter(fansAdapter);
         // Selecting a tab fires the change listener, which shows that tab and makes its first
         // request.
-        tabGroup.setSelectedTabIndex(TAB_INTEREST);
+        tabGroup.setSelectedTabIndex(initialTab);
     }
 
     private void initData() {
-        // The extra only seeds currentTab; initViews then selects the interest tab, which changes
-        // currentTab only when the seed differs from 0. If the extra was already 0, setCurrentTab
-        // sees no change and no first load happens.
-        currentTab = getIntent().getIntExtra(EXTRA_TAG_MODE, currentTab);
+        // The extra names the tab that initViews selects; currentTab stays -1 until then, so that
+        // first selection always shows the tab and makes its first load.
+        initialTab = getIntent().getIntExtra(EXTRA_TAG_MODE, TAB_INTEREST);
         hasNewFans = getIntent().getBooleanExtra("hasNewFans", hasNewFans);
 
         dataLoader = new DataPuller();
@@ -383,8 +387,7 @@ public class FriendsActivity extends BaseActivity {
                     imageLoader.pullForViewHolder(null, viewHolder);
                 }
             }
-            // The VIP badge is loaded into the view's background; with an empty url the badge
-            // keeps whatever visibility the recycled view had.
+            // The VIP badge is loaded into the view's background; with an empty url it is hidden.
             loadAvatar(viewHolder.vipView, friend.vIPImg);
             // Sex 1 and 2 show an icon; 3 and any other value hide it.
             if (friend.sex == 1) {
@@ -426,6 +429,10 @@ public class FriendsActivity extends BaseActivity {
                         new AvatarLoadCallback(this, avatarView));
             }
             avatarView.setVisibility(View.VISIBLE);
+        } else if (avatarView != null) {
+            // a recycled view drops a badge still on its way for the row it showed before
+            avatarView.setTag(avatarUrl);
+            avatarView.setVisibility(View.GONE);
         }
     }
 
@@ -498,6 +505,12 @@ public class FriendsActivity extends BaseActivity {
                 ((FriendAdapter) view.getAdapter())
                         .setLoadState(SCROLL_STATE_FLING);
             } else {
+                // rows bound during a fling asked for no avatar; ask now for those on screen
+                if (((FriendAdapter) view.getAdapter()).loadState == SCROLL_STATE_FLING) {
+                    for (int i = 0; i < view.getChildCount(); i++) {
+                        imageLoader.pullForViewHolder(null, (ViewHolder) view.getChildAt(i).getTag());
+                    }
+                }
                 ((FriendAdapter) view.getAdapter())
                         .setLoadState(SCROLL_STATE_IDLE);
             }

@@ -104,17 +104,37 @@ public class FriendsActivityTest {
 	}
 
 	@Test
+	public void theTabModeExtraOpensThatTab() throws Exception {
+		Intent intent = new Intent().putExtra(FriendsActivity.EXTRA_TAG_MODE, FriendsActivity.TAB_INTEREST);
+		ListView interest = (ListView) Robolectric.buildActivity(FriendsActivity.class, intent).setup().get().findViewById(R.id.flow_interest);
+		TestSupport.await(() -> interest.getChildCount() == 2);
+		intent.putExtra(FriendsActivity.EXTRA_TAG_MODE, FriendsActivity.TAB_FANS);
+		activity = Robolectric.buildActivity(FriendsActivity.class, intent).setup().get();
+		ListView fans = (ListView) activity.findViewById(R.id.fans);
+		TestSupport.await(() -> fans.getChildCount() == 3);
+		assertEquals(View.GONE, activity.findViewById(R.id.refresh_interest).getVisibility());
+	}
+
+	@Test
 	public void aPullDownAtTheTopReloadsTheList() throws Exception {
 		ListView list = start(false);
 		View refresh = activity.findViewById(R.id.refresh_interest);
+		View header = ((android.view.ViewGroup) refresh).getChildAt(0);
+		pullDown(refresh);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		TestSupport.await(() -> server.hits("act=40022") == 2 && header.getVisibility() == View.GONE);
+		assertEquals(2, list.getCount());
+		// a reload that fails finishes the header too
+		server.stop();
+		pullDown(refresh);
+		TestSupport.await(() -> header.getVisibility() == View.GONE);
+	}
+
+	private static void pullDown(View refresh) {
 		long t = SystemClock.uptimeMillis();
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-		View header = ((android.view.ViewGroup) refresh).getChildAt(0);
-		assertEquals(View.VISIBLE, header.getVisibility());
-		TestSupport.await(() -> server.hits("act=40022") == 2 && header.getVisibility() == View.GONE);
-		assertEquals(2, list.getCount());
 	}
 
 	@Test

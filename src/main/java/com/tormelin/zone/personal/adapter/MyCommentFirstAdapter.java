@@ -168,12 +168,12 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			// Max 0 means no line limit. The text is filled in asynchronously by ContentTask.
 			setContent(viewHolder.user_comment, item.content, 0, item.score);
 			viewHolder.book_name.setText(item.child.title);
-			// The title is hidden only when it equals "" exactly. A null title goes to setText
-			// instead.
+			// The title is hidden only when it equals "" exactly, and shown again otherwise. A null
+			// title goes to setText instead.
 			if(!"".equals(item.title))
 			{
 				viewHolder.user_title.setText(item.title);
-			
+				viewHolder.user_title.setVisibility(View.VISIBLE);
 			}else
 			{
 				viewHolder.user_title.setVisibility(View.GONE);
@@ -295,6 +295,8 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			return;
 		}
 		
+		// the view is tagged with its url, so a late avatar for a recycled row's earlier item is dropped
+		view.setTag(url);
 		Drawable drawable = mDrawablePullover.getRoundDrawable(null,url, 135, 135, Utils.dipToPx(9.0F));
 		if(com.tormelin.common.DrawableUtils.isUnusable(drawable))
 		{
@@ -304,7 +306,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 				public void onPulled(int index, Drawable result, String url) {
 					// A fetched result is applied only when it passes the same check as the
 					// lookup.
-					if(view != null && !com.tormelin.common.DrawableUtils.isUnusable(result))
+					if(view != null && url.equals(view.getTag()) && !com.tormelin.common.DrawableUtils.isUnusable(result))
 					{
 						view.setImageDrawable(result);
 					}
@@ -318,7 +320,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 	}
 	/**
 	 * Covers use 129x178 with default_cover as the placeholder. Unlike setHeader, the callback
-	 * applies any result without checking it.
+	 * applies any result for the view's current URL without checking it.
 	 */
 	private void setCover(final ImageView view, String url) {
 
@@ -329,6 +331,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 
 		//取图片…	
 		Drawable drawable;
+		view.setTag(url);
 		drawable = mDrawablePullover.getCachedDrawable(url, 129, 178);
 		if(com.tormelin.common.DrawableUtils.isUnusable(drawable))
 		{
@@ -337,7 +340,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			{
 				@Override
 				public void onPulled(int index, Drawable result, String url) {
-					if(view != null)
+					if(view != null && url.equals(view.getTag()))
 					{
 						view.setImageDrawable(result);
 					}
@@ -355,11 +358,16 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 	
 
 	/**
-	 * Nothing is done when there is neither text nor a positive score, so the view keeps whatever
-	 * it showed before. Max > 0 limits the text to that many lines, ending with an ellipsis.
+	 * The view is cleared when there is neither text nor a positive score. Max > 0 limits the
+	 * text to that many lines, ending with an ellipsis.
 	 */
 	private TextView setContent(TextView tv,String content,int Max, int score) {
 		if (tv == null || ( TextUtils.isEmpty(content) && score <= 0 ) ) {
+			if (tv != null) {
+				// a recycled view drops the earlier item's text and its pending task
+				tv.setTag(null);
+				tv.setText("");
+			}
 			return tv;
 		}
 		if(Max > 0 )
@@ -368,7 +376,10 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 		}
 		// The spannable is built off the UI thread. Only onPostExecute touches the view.
-		new ContentTask(tv, score, content).execute();
+		ContentTask task = new ContentTask(tv, score, content);
+		// the view is tagged with its latest task, so an earlier task finishing late is dropped
+		tv.setTag(task);
+		task.execute();
 		return tv;
 	}
 	
@@ -413,7 +424,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 	
 	/**
 	 * Holds the target view until the task finishes. If the row is recycled in the meantime, the
-	 * result lands on whichever item the view now shows.
+	 * result is dropped.
 	 */
 	class ContentTask extends AsyncTask<Void, Void, CharSequence> {
 		private TextView tv;
@@ -433,6 +444,9 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(CharSequence result) {
+			if (tv.getTag() != this) {
+				return;
+			}
 			tv.setText(result);
 			tv.setVisibility(View.VISIBLE);
 		}

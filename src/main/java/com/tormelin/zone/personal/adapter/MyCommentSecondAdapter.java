@@ -180,6 +180,8 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 			return;
 		}
 		
+		// the view is tagged with its url, so a late avatar for a recycled row's earlier item is dropped
+		view.setTag(url);
 		Drawable drawable = mDrawablePullover.getRoundDrawable(null,url, 135, 135, Utils.dipToPx(9.0F));
 		if(com.tormelin.common.DrawableUtils.isUnusable(drawable))
 		{
@@ -187,7 +189,7 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 					new DrawablePullover.DrawablePullListener() {
 				@Override
 				public void onPulled(int index, Drawable result, String url) {
-					if(view != null && !com.tormelin.common.DrawableUtils.isUnusable(result))
+					if(view != null && url.equals(view.getTag()) && !com.tormelin.common.DrawableUtils.isUnusable(result))
 					{
 						view.setImageDrawable(result);
 					}
@@ -203,6 +205,11 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 
 	private TextView setContent(TextView tv,String content,int Max, int score) {
 		if (tv == null || ( TextUtils.isEmpty(content) && score <= 0 ) ) {
+			if (tv != null) {
+				// a recycled view drops the earlier item's text and its pending task
+				tv.setTag(null);
+				tv.setText("");
+			}
 			return tv;
 		}
 		if(Max > 0 )
@@ -210,7 +217,10 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 			tv.setMaxLines(Max);
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 		}
-		new ContentTask(tv, score, content).execute();
+		ContentTask task = new ContentTask(tv, score, content);
+		// the view is tagged with its latest task, so an earlier task finishing late is dropped
+		tv.setTag(task);
+		task.execute();
 		return tv;
 	}
 	
@@ -271,6 +281,9 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 
 		@Override
 		protected void onPostExecute(CharSequence result) {
+			if (tv.getTag() != this) {
+				return;
+			}
 			tv.setText(result);
 			tv.setVisibility(View.VISIBLE);
 		}

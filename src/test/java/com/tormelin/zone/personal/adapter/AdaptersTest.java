@@ -1,6 +1,7 @@
 package com.tormelin.zone.personal.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,37 @@ public class AdaptersTest {
 		assertEquals("full full full full empty smiley_smile", images(quoted));
 		assertEquals("阿紫 回复小明：同意 小明 10:20", texts(row, R.id.user_name_autor, R.id.reply_user, R.id.book_name, R.id.reply_time));
 		assertEquals("http://x/2", detail(row).getStringExtra("URL_ACTION"));
+	}
+
+	@Test
+	public void aRecycledReplyRowDropsTheEarlierItemsContentAndAvatar() throws Exception {
+		StandInServer server = TestSupport.startServer();
+		MyCommentItem earlier = item(2, "阿紫", "同意", 0, item(0, "小明", "好", 4, null));
+		earlier.senderHeader = "img/recycled.png";
+		MyCommentSecondAdapter adapter = new MyCommentSecondAdapter(activity,
+				Arrays.asList(earlier, item(2, "老王", "哈哈", 0, item(0, "小明", "", 0, null))), new DrawablePullover(), null);
+		ListView list = new ListView(activity);
+		View row = adapter.getView(0, null, list);
+		ImageView avatar = row.findViewById(R.id.user_img);
+		Object placeholder = avatar.getDrawable();
+		adapter.getView(1, row, list);
+		// text tasks run in order, so once a later one is shown the earlier row's has finished
+		TextView later = adapter.getView(0, null, list).findViewById(R.id.comment_content);
+		TestSupport.await(() -> later.length() > 0 && StyleImageCache.getInstance().getDrawable(earlier.senderHeader) != null);
+		server.stop();
+		assertEquals("", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
+		assertSame(placeholder, avatar.getDrawable());
+	}
+
+	@Test
+	public void aRecycledCommentRowShowsItsTitle() {
+		MyCommentItem book = item(0, "萧鼎", "", 0, null), untitled = item(1, "a", "好", 0, book), titled = item(1, "b", "差", 0, book);
+		untitled.title = "";
+		titled.title = "诛仙";
+		MyCommentFirstAdapter adapter = new MyCommentFirstAdapter(activity, Arrays.asList(untitled, titled), null, null);
+		ListView list = new ListView(activity);
+		TextView title = adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.user_title);
+		assertEquals(View.VISIBLE, title.getVisibility());
 	}
 
 	@Test
