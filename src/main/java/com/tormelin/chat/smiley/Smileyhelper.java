@@ -15,11 +15,11 @@ public class Smileyhelper {
 	private static final int[] IMAGES = { R.drawable.smiley_smile, R.drawable.smiley_cry, R.drawable.smiley_angry,
 			R.drawable.smiley_shy };
 
-	public static Smileyhelper a() {
+	public static Smileyhelper getInstance() {
 		return instance;
 	}
 
-	public CharSequence a(CharSequence text) {
+	public CharSequence addSmileySpans(CharSequence text) {
 		SpannableStringBuilder result = new SpannableStringBuilder(text);
 		String plain = text.toString();
 		for (int i = 0; i < CODES.length; i++) {

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +21,9 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.tormelin.bookread.ndb.b.a.h;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.image.DrawablePullover;
-import com.tormelin.common.view.ae;
-import com.tormelin.common.view.l;
+import com.tormelin.common.view.HtmlImageText;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.utils.Utils;
 import com.tormelin.zone.style.DrawableObserver;
@@ -239,7 +239,7 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 						R.drawable.rating_star_full_s);
 				star_full.setBounds(0, 0, star_full.getIntrinsicWidth(),
 						star_full.getIntrinsicHeight());
-				ss.setSpan(new l(star_full, DynamicDrawableSpan.ALIGN_BASELINE),
+				ss.setSpan(new ImageSpan(star_full, DynamicDrawableSpan.ALIGN_BASELINE),
 						0, "star_full".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				result.append(ss);
 			}
@@ -249,13 +249,13 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 						R.drawable.rating_star_empty_s);
 				star_empty.setBounds(0, 0, star_empty.getIntrinsicWidth(),
 						star_empty.getIntrinsicHeight());
-				ss.setSpan(new l(star_empty, DynamicDrawableSpan.ALIGN_BASELINE),
+				ss.setSpan(new ImageSpan(star_empty, DynamicDrawableSpan.ALIGN_BASELINE),
 						0, "star_empty".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				result.append(ss);
 			}
-			result.append(h.a("&nbsp;&nbsp;"));
+			result.append(Html.fromHtml("&nbsp;&nbsp;", Html.FROM_HTML_MODE_LEGACY));
 		}
-		result.append(Smileyhelper.a().a(ae.a(content,mDrawablePullover,mStyleDrawableObserver)));
+		result.append(Smileyhelper.getInstance().addSmileySpans(HtmlImageText.fromHtml(content,mDrawablePullover,mStyleDrawableObserver)));
 		return result;
 	}
 	
@@ -300,7 +300,7 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.my_comment_color4));
 		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.my_comment_color2)),0,2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.setSpan(redSpan, 2, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.append(Smileyhelper.a().a(ae.a(content,mDrawablePullover,mStyleDrawableObserver)));
+		builder.append(Smileyhelper.getInstance().addSmileySpans(HtmlImageText.fromHtml(content,mDrawablePullover,mStyleDrawableObserver)));
 		tv.setText(builder);			
 	}
 	

@@ -12,8 +12,8 @@ import com.tormelin.utils.Utils;
 import com.tormelin.zone.style.DrawableObserver;
 
 /** HTML content with its <img> tags shown as their images. */
-public class ae {
-	public static CharSequence a(String html, final DrawablePullover pullover, final DrawableObserver observer) {
+public class HtmlImageText {
+	public static CharSequence fromHtml(String html, final DrawablePullover pullover, final DrawableObserver observer) {
 		return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY, new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String src) {
