@@ -44,7 +44,7 @@ class FriendListCallback implements DataPullListener {
                 list.addAll(response.frients);
             adapter.notifyDataSetChanged();
             // the fans list has been viewed, so there are no unseen fans left
-            if (group.hashCode() == activity.fansRefresh.hashCode()) {
+            if (group == activity.fansRefresh) {
                 activity.hasNewFans = false;
             }
         }

@@ -113,12 +113,12 @@ public class FriendsActivity extends BaseActivity {
      */
     private void updateTabView() {
         RefreshGroup view = null;
-        if (currentTab == 0) {
+        if (currentTab == TAB_INTEREST) {
             fansRefresh.setVisibility(View.GONE);
             interestRefresh.setVisibility(View.VISIBLE);
             currentRequest = INTEREST_REQUEST;
             view = interestRefresh;
-        } else if (currentTab == 1) {
+        } else if (currentTab == TAB_FANS) {
             interestRefresh.setVisibility(View.GONE);
             fansRefresh.setVisibility(View.VISIBLE);
             currentRequest = FANS_REQUEST;
@@ -189,15 +189,15 @@ public class FriendsActivity extends BaseActivity {
     }
 
     public RefreshGroup getRefreshView() {
-        return currentTab == 0 ? interestRefresh : fansRefresh;
+        return currentTab == TAB_INTEREST ? interestRefresh : fansRefresh;
     }
 
     public List<ProtocolData.FriendInfo> getDatas() {
-        return currentTab == 0 ? interestDatas : fansDatas;
+        return currentTab == TAB_INTEREST ? interestDatas : fansDatas;
     }
 
     public BaseAdapter getAdapter() {
-        return currentTab == 0 ? interestAdapter : fansAdapter;
+        return currentTab == TAB_INTEREST ? interestAdapter : fansAdapter;
     }
 
     /**
@@ -285,10 +285,10 @@ public class FriendsActivity extends BaseActivity {
 
         // The default avatar's size sets the size requested for cached avatars, so loaded images
         // match the placeholder.
-        Bitmap defaultAvanter = ((BitmapDrawable) getResources()
+        Bitmap defaultAvatar = ((BitmapDrawable) getResources()
                 .getDrawable(R.drawable.default_avatar)).getBitmap();
-        avatarWidth = defaultAvanter.getWidth();
-        avatarHeight = defaultAvanter.getHeight();
+        avatarWidth = defaultAvatar.getWidth();
+        avatarHeight = defaultAvatar.getHeight();
     }
 
     @Override
@@ -299,9 +299,9 @@ public class FriendsActivity extends BaseActivity {
     class FriendAdapter extends BaseAdapter {
         private List<ProtocolData.FriendInfo> datas;
         /**
-         * Holds a tab index, not a boolean; compared with TAB_FANS to decide the row background.
+         * The tab this adapter lists; compared with TAB_FANS to decide the row background.
          */
-        int isFansMode;
+        int tabMode;
         /**
          * Last scroll state from the scroll listener; while it is fling, uncached avatars are not
          * requested.
@@ -310,7 +310,7 @@ public class FriendsActivity extends BaseActivity {
 
         public FriendAdapter(List<ProtocolData.FriendInfo> datas, int mode) {
             this.datas = datas;
-            isFansMode = mode;
+            tabMode = mode;
         }
 
         public void setLoadState(int state) {
@@ -350,7 +350,7 @@ public class FriendsActivity extends BaseActivity {
             viewHolder.imageUrl = friend.img;
             // New fans keep the plain selector background, all other rows get the old style, so
             // unseen fans stand out.
-            if (isFansMode == TAB_FANS && friend.isNewFans) {
+            if (tabMode == TAB_FANS && friend.isNewFans) {
                 convertView.setBackgroundResource(R.drawable.list_selector);
             } else {
                 convertView.setBackgroundResource(R.drawable.list_selector_old);
@@ -388,7 +388,7 @@ public class FriendsActivity extends BaseActivity {
                 }
             }
             // The VIP badge is loaded into the view's background; with an empty url it is hidden.
-            loadAvatar(viewHolder.vipView, friend.vIPImg);
+            loadVipBadge(viewHolder.vipView, friend.vIPImg);
             // Sex 1 and 2 show an icon; 3 and any other value hide it.
             if (friend.sex == 1) {
                 viewHolder.sexView.setBackgroundResource(R.drawable.user_sex_boy);
@@ -413,33 +413,33 @@ public class FriendsActivity extends BaseActivity {
     }
 
 
-    private void loadAvatar(ImageView avatarView, String url) {
+    private void loadVipBadge(ImageView badgeView, String url) {
 
         // the url may come wrapped in an <img src='...'/> tag
-        String avatarUrl = "";
+        String badgeUrl = "";
         if (!TextUtils.isEmpty(url)) {
-            avatarUrl = url.replace("<img src='", "").replace("'/>", "");
+            badgeUrl = url.replace("<img src='", "").replace("'/>", "");
         }
         // The tag records the url the view expects, so a late callback for a recycled view can be
         // ignored.
-        if (avatarView != null && !TextUtils.isEmpty(avatarUrl)) {
+        if (badgeView != null && !TextUtils.isEmpty(badgeUrl)) {
             if (imageLoader != null) {
-                avatarView.setTag(avatarUrl);
-                imageLoader.loadDrawable(null, avatarUrl, 0, 0, 0,
-                        new AvatarLoadCallback(this, avatarView));
+                badgeView.setTag(badgeUrl);
+                imageLoader.loadDrawable(null, badgeUrl, 0, 0, 0,
+                        new VipBadgeLoadCallback(this, badgeView));
             }
-            avatarView.setVisibility(View.VISIBLE);
-        } else if (avatarView != null) {
+            badgeView.setVisibility(View.VISIBLE);
+        } else if (badgeView != null) {
             // a recycled view drops a badge still on its way for the row it showed before
-            avatarView.setTag(avatarUrl);
-            avatarView.setVisibility(View.GONE);
+            badgeView.setTag(badgeUrl);
+            badgeView.setVisibility(View.GONE);
         }
     }
 
 
     @Override
     protected void onDestroy() {
-        // Loader is nulled after destroy; loadAvatar checks for null before use.
+        // Loader is nulled after destroy; loadVipBadge checks for null before use.
         if (imageLoader != null) {
             imageLoader.releaseHolders();
             imageLoader.clearCache();
@@ -467,10 +467,10 @@ public class FriendsActivity extends BaseActivity {
         public void onTabChanged(int index, int action, TabGroup.Tab tab) {
             switch (index) {
                 case TAB_INTEREST:
-                    setCurrentTab(0);
+                    setCurrentTab(TAB_INTEREST);
                     break;
                 case TAB_FANS:
-                    setCurrentTab(1);
+                    setCurrentTab(TAB_FANS);
                     break;
                 default:
                     break;
@@ -517,7 +517,7 @@ public class FriendsActivity extends BaseActivity {
         }
 
         @Override
-        public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     };
 

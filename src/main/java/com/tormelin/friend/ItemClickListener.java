@@ -19,9 +19,9 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
      * Clicks on the same list within a second are dropped; the row's action url is run with its
      * image url.
      */
-    public void onItemClick(AdapterView adapterview, View view, int pos, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int pos, long id) {
         if (Utils.checkClickInterval(adapterview.hashCode(), 1000)) {
-            ProtocolData.FriendInfo friend = (ProtocolData.FriendInfo) ((FriendsActivity.FriendAdapter) adapterview.getAdapter())
+            ProtocolData.FriendInfo friend = (ProtocolData.FriendInfo) adapterview.getAdapter()
                     .getItem(pos);
             NdActionExecutor.executeAction(activity, friend.actionUrl, friend.img);
         }

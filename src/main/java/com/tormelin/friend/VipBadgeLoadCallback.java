@@ -10,21 +10,21 @@ import com.tormelin.common.image.DrawablePullover;
 /**
  * Sets a loaded VIP badge as the view's background when the drawable is a valid bitmap.
  */
-class AvatarLoadCallback implements DrawablePullover.DrawablePullListener {
+class VipBadgeLoadCallback implements DrawablePullover.DrawablePullListener {
 
     final FriendsActivity activity;
-    private final ImageView avatarView;
+    private final ImageView badgeView;
 
-    AvatarLoadCallback(FriendsActivity friendsactivity, ImageView imageview) {
+    VipBadgeLoadCallback(FriendsActivity friendsactivity, ImageView imageview) {
         activity = friendsactivity;
-        avatarView = imageview;
+        badgeView = imageview;
     }
 
     public void onPulled(int requestCode, Drawable drawable, String url) {
         // only apply if the view still expects this url
         if (!DrawableUtils.isUnusable(drawable) && (drawable instanceof BitmapDrawable)
-                && avatarView.getTag().equals(url)) {
-            avatarView.setBackgroundDrawable(drawable);
+                && badgeView.getTag().equals(url)) {
+            badgeView.setBackgroundDrawable(drawable);
         }
     }
 }
