@@ -11,7 +11,6 @@ import com.jr.pandreadbook.R;
 class CountdownHandler extends Handler {
 	final PhoneBindingActivity activity;
 	CountdownHandler(PhoneBindingActivity phonebindingactivity){
-		super();
 		activity = phonebindingactivity;
 	}
 	public void handleMessage(Message msg) {
@@ -20,7 +19,7 @@ class CountdownHandler extends Handler {
 		// one countdown tick
 		case 1001:
 			activity.countdownSeconds--;
-			activity.countdownText.setText(new StringBuilder(String.valueOf(String.valueOf(activity.countdownSeconds))).append(activity.getResources().getString(R.string.edit_phone_text9)).toString());
+			activity.countdownText.setText(activity.countdownSeconds + activity.getResources().getString(R.string.edit_phone_text9));
 			// Stops only once the count drops below 0, so a display showing 0 still gets one more
 			// tick. The buttons are refreshed only when no verification is in progress.
 			if(activity.countdownSeconds < 0){

@@ -42,7 +42,7 @@ public class UserHeadActivity extends BaseActivity {
 		Drawable d = null;
 		// Upscale factor: 3 for an image already named "_big.jpg" or for the small fallback, 2
 		// when the cached big variant is found.
-		float mi = 3;
+		float scale = 3;
 		if (TextUtils.isEmpty(url)) {
 			finish();
 		} else {
@@ -55,7 +55,7 @@ public class UserHeadActivity extends BaseActivity {
 				url = url.replace(".jpg", "_big.jpg");
 
 				d = imageLoader.getCachedDrawable(url, 0, 0);
-				mi = 2;
+				scale = 2;
 
 				// big image not cached yet: show the small one and fetch the big one
 				if (d == null) {
@@ -64,7 +64,7 @@ public class UserHeadActivity extends BaseActivity {
 							0, R.drawable.default_avatar);
 
 					imageLoader.loadDrawable(null, url, 0, 0, 0, new HeadLoadListener(this));
-					mi = 3;
+					scale = 3;
 				}
 			}
 
@@ -81,7 +81,7 @@ public class UserHeadActivity extends BaseActivity {
 					int height = bmp.getHeight();
 					// 设置想要的大小
 					Matrix matrix = new Matrix();
-					matrix.postScale(mi, mi); // 长和宽放大缩小的比例
+					matrix.postScale(scale, scale); // 长和宽放大缩小的比例
 					Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, width,
 							height, matrix, true);
 					// Kept so onDestroy can recycle the scaled copy.

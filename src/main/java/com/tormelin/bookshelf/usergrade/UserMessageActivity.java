@@ -544,7 +544,7 @@ public class UserMessageActivity extends BaseActivity {
 	}
 
 	private void loadImage(ImageView image, String url) {
-		boolean flag = false;
+		boolean cached = false;
 		String imgUrl = "";
 
 		if (!TextUtils.isEmpty(url)) {
@@ -561,12 +561,12 @@ public class UserMessageActivity extends BaseActivity {
 			// The style cache is tried first; only on a miss is the icon loaded asynchronously,
 			// with the listener setting it later.
 			if (styleManager != null && !DrawableUtils.isUnusable(value)) {
-				flag = true;
+				cached = true;
 				image.setBackgroundDrawable(value);
 			}
 
 			// not in the style cache: load it asynchronously
-			if (!flag) {
+			if (!cached) {
 				if (imageLoader != null) {
 					imageLoader.loadDrawable(null, imgUrl, 0, 0, 0,
 							new VipIconLoadListener(this, image));
