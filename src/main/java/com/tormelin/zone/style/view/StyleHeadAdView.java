@@ -54,9 +54,9 @@ public class StyleHeadAdView extends LinearLayout {
 		if (isLargeScreen()) {
 			// Height is a fixed share of screen width: on a 720 px wide screen, 720 * 11 / 55 =
 			// 144 px on large screens, or 720 * 7 / 44 = 114 px otherwise.
-			addView(view, new LinearLayout.LayoutParams(-1, (int) (screenWidth * 11 / 55.0)));
+			addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (screenWidth * 11 / 55.0)));
 		} else {
-			addView(view, new LinearLayout.LayoutParams(-1, (int) (screenWidth * 7 / 44.0)));
+			addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (screenWidth * 7 / 44.0)));
 		}
 		firstImage = (ImageView) view.findViewById(R.id.iv_img1);
 		secondImage = (ImageView) view.findViewById(R.id.iv_img2);
@@ -159,10 +159,10 @@ public class StyleHeadAdView extends LinearLayout {
 
 	/** 判断屏幕是否 为大屏幕 */
 	public boolean isLargeScreen() {
-		// Width and height are swapped, but only the smaller value is used, so orientation does
-		// not affect the result: a 720 x 1280 screen counts as large.
-		int width = getResources().getDisplayMetrics().heightPixels;
-		int height = getResources().getDisplayMetrics().widthPixels;
+		// Only the smaller side is used, so orientation does not affect the result: a 720 x 1280
+		// screen counts as large.
+		int height = getResources().getDisplayMetrics().heightPixels;
+		int width = getResources().getDisplayMetrics().widthPixels;
 		return Math.min(width, height) >= 720;
 	}
 

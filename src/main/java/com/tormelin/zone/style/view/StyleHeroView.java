@@ -204,15 +204,15 @@ public class StyleHeroView extends LinearLayout {
 			return;
 		}
 		BitmapDrawable drawable;
-		boolean b = false;
+		boolean cached = false;
 		// A cached icon is shown at once and the download is skipped; otherwise the icon is pulled
 		// from the network.
 		if (drawableObserver != null && !DrawableUtils.isUnusable(drawable = drawableObserver.getDrawable(iconUrl))) {
-			b = true;
+			cached = true;
 			// 立即加载
 			levelView.setImageDrawable(drawable);
 		}
-		if (!b && drawablePullover != null) {
+		if (!cached && drawablePullover != null) {
 			// The callback keeps the URL so the result can be matched to the request.
 			drawablePullover.pullScaledDrawable(null, iconUrl, 0, 0, 0, new LevelIconCallback(this, iconUrl));
 		}
