@@ -112,8 +112,8 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 		 }
 	}
 	/**
-	 * Caches the views of the reply layout (my_comment_list_item2). Here ratingBar is a TextView
-	 * that shows the coloured "reply to" line, not a rating widget.
+	 * Caches the views of the reply layout (my_comment_list_item2). replyLine, the view with id
+	 * ratingBar, shows the coloured "reply to" line.
 	 */
 	class OtherCommentViewHolder
 	{
@@ -121,7 +121,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 		 TextView user_comment;
 		 TextView book_name;
 		 TextView book_autor;
-		 TextView ratingBar ;
+		 TextView replyLine ;
 		 TextView comment_time ;
 		 TextView user_comment_time ;
 		 ImageView user_img ;
@@ -134,7 +134,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			 book_autor  = (TextView)view.findViewById(R.id.book_autor);
 			 comment_time  = (TextView)view.findViewById(R.id.comment_time);
 			 user_comment_time  = (TextView)view.findViewById(R.id.user_comment_time);
-			 ratingBar  = (TextView)view.findViewById(R.id.ratingBar);
+			 replyLine  = (TextView)view.findViewById(R.id.ratingBar);
 			 user_img  = (ImageView)view.findViewById(R.id.user_img);
 		 }
 	}
@@ -165,7 +165,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			
 			//设置评论
 			viewHolder.userName.setText(item.senderName);
-			// Max 0 means no line limit. The text is filled in asynchronously by ContentTask.
+			// maxLines 0 means no line limit. The text is filled in asynchronously by ContentTask.
 			setContent(viewHolder.user_comment, item.content, 0, item.score);
 			viewHolder.book_name.setText(item.child.title);
 			// The title is hidden only when it equals "" exactly, and shown again otherwise. A null
@@ -238,7 +238,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			// The prefix is built as reply_to + the replied-to sender + a full-width colon.
 			// setTextColor colours its first two characters differently.
 			String title = context.getResources().getString(R.string.reply_to);
-			setTextColor(viewHolder.ratingBar, title+item.child.senderName+"："+"", item.content);
+			setTextColor(viewHolder.replyLine, title+item.child.senderName+"：", item.content);
 			
 			final String  detailurl1 = item.commentUrl;
 			v.setOnClickListener(new View.OnClickListener() {
@@ -264,9 +264,7 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 	 */
 	public String deleteHeadString(String str,String url)
 	{
-		String result = str;
-		
-		return result;
+		return str;
 	}
 	
 
@@ -358,10 +356,10 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 	
 
 	/**
-	 * The view is cleared when there is neither text nor a positive score. Max > 0 limits the
+	 * The view is cleared when there is neither text nor a positive score. maxLines > 0 limits the
 	 * text to that many lines, ending with an ellipsis.
 	 */
-	private TextView setContent(TextView tv,String content,int Max, int score) {
+	private TextView setContent(TextView tv,String content,int maxLines, int score) {
 		if (tv == null || ( TextUtils.isEmpty(content) && score <= 0 ) ) {
 			if (tv != null) {
 				// a recycled view drops the earlier item's text and its pending task
@@ -370,9 +368,9 @@ public  class MyCommentFirstAdapter extends BaseAdapter {
 			}
 			return tv;
 		}
-		if(Max > 0 )
+		if(maxLines > 0 )
 		{
-			tv.setMaxLines(Max);
+			tv.setMaxLines(maxLines);
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 		}
 		// The spannable is built off the UI thread. Only onPostExecute touches the view.

@@ -129,9 +129,9 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 			String title = context.getResources().getString(R.string.reply_to);
 			// The prefix is reply_to + the replied-to sender + a full-width colon, and
 			// setTextColor colours it in two parts.
-			setTextColor(viewHolder.reply_user, title+item.child.senderName+"："+"", item.content);
+			setTextColor(viewHolder.reply_user, title+item.child.senderName+"：", item.content);
 			viewHolder.book_name.setText(item.child.senderName);
-			// Max 0 means no line limit. The text and stars arrive asynchronously.
+			// maxLines 0 means no line limit. The text and stars arrive asynchronously.
 			setContent(viewHolder.comment_content, item.child.content, 0, item.child.score);
 			viewHolder.reply_time.setText(item.child.sendTime);
 			viewHolder.comment_time.setText(item.sendTime);
@@ -203,7 +203,7 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 	}
 	
 
-	private TextView setContent(TextView tv,String content,int Max, int score) {
+	private TextView setContent(TextView tv,String content,int maxLines, int score) {
 		if (tv == null || ( TextUtils.isEmpty(content) && score <= 0 ) ) {
 			if (tv != null) {
 				// a recycled view drops the earlier item's text and its pending task
@@ -212,9 +212,9 @@ public class MyCommentSecondAdapter extends BaseAdapter{
 			}
 			return tv;
 		}
-		if(Max > 0 )
+		if(maxLines > 0 )
 		{
-			tv.setMaxLines(Max);
+			tv.setMaxLines(maxLines);
 			tv.setEllipsize(TextUtils.TruncateAt.END);
 		}
 		ContentTask task = new ContentTask(tv, score, content);
