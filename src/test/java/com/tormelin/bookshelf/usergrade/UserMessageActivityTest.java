@@ -69,7 +69,7 @@ public class UserMessageActivityTest {
 				&& view(R.id.vip_sun1).getBackground() != null);
 		assertEquals(1, server.hits("/img/vip2.png"));
 		assertEquals(View.GONE, view(R.id.vip_sun2).getVisibility());
-		// P4: the loaded avatar opens the viewer
+		// the loaded avatar opens the viewer
 		TestSupport.await(() -> view(R.id.head_avatar).hasOnClickListeners());
 		view(R.id.head_avatar).performClick();
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
